@@ -1,0 +1,58 @@
+package com.core;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ScreenShotUtils {
+  /**
+   * 截取屏幕
+   */
+  public static File shotScreen(Activity activity, String folder, String fileName) {
+    // A null or empty folder returns null without capturing anything.
+    if(folder == null || "".equals(folder)) {
+      return null;
+    }
+
+    File file = null;
+    // mkdir creates only the last directory level, inside the external cache directory.
+    String cacheDirPath = activity.getExternalCacheDir().getAbsolutePath() + File.separator + folder;
+    File cacheDir = new File(cacheDirPath);
+    if (!cacheDir.exists()) {
+      cacheDir.mkdir();
+    }
+    fileName += ".jpg";
+    file = new File(cacheDir, fileName);
+
+    View window = null;
+    Bitmap bitmap = null;
+    boolean isPass = false;
+
+    // Captures the drawing cache of the activity's whole decor view as it is currently drawn.
+    window = activity.getWindow().getDecorView();
+    window.setDrawingCacheEnabled(true);
+    window.buildDrawingCache();
+    bitmap = window.getDrawingCache();
+
+    try {
+      FileOutputStream os = new FileOutputStream(file);
+      isPass = bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+      os.flush();
+      os.close();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+
+    // Returns the file only when compress reported success. Otherwise it returns null, even if the
+    // file was created.
+    if (isPass) {
+      return file;
+    } else {
+      return null;
+    }
+  }
+
+}
