@@ -13,7 +13,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ResourceUtils.getLayoutId(this, "launcher");
+        setContentView(ResourceUtils.getLayoutId(this, "launcher"));
         // After 3000 ms, opens MainActivity and finishes, so the splash does not stay on the back
         // stack.
         new Handler().postDelayed(new Runnable() {
