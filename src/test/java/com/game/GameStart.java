@@ -43,7 +43,7 @@ public final class GameStart {
                 Settings.Secure.ANDROID_ID, "6a1f0c2e9b3d4f57");
     }
 
-    /** Creates, starts and resumes MainActivity; the SDK's init answer is not yet delivered. */
+    /** Creates, starts and resumes MainActivity (the SDK may answer init while it does). */
     public static ActivityController<MainActivity> create() {
         newProcess();
         return Robolectric.buildActivity(MainActivity.class).setup();

@@ -2,6 +2,7 @@ package com.elvano.sdk.drabetro.common.util;
 
 import android.content.Context;
 
+import com.core.ResourceUtils;
 import com.elvano.sdk.drabetro.module.base.GtaLog;
 
 public class Tools {
@@ -11,7 +12,7 @@ public class Tools {
 	 * Resources.NotFoundException.
 	 */
 	public static String getString(Context context, String name) {
-		return context.getString(context.getResources().getIdentifier(name, "string", context.getPackageName()));
+		return context.getString(ResourceUtils.getStringId(context, name));
 	}
 
 	/**

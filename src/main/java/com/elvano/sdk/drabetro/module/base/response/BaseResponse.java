@@ -23,18 +23,6 @@ public class BaseResponse {
 		}
 	}
 
-	public int getCode() {
-		return code;
-	}
-
-	public String getMsg() {
-		return msg;
-	}
-
-	public String getBody() {
-		return body;
-	}
-
 	@Override
 	public String toString() {
 		return "BaseResponse{code=" + code + ", msg=" + msg + ", body=" + body + "}";
