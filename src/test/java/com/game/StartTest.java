@@ -3,6 +3,8 @@ package com.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN;
+import static android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +48,11 @@ public class StartTest {
         Locale.setDefault(Locale.GERMANY);
         try {
             MainActivity first = GameStart.launchEngine();
+            // Window options, and the activity and assets handed to the engine before the SDK starts.
+            int flags = first.getWindow().getAttributes().flags;
+            assertTrue((flags & FLAG_KEEP_SCREEN_ON) != 0 && (flags & FLAG_FULLSCREEN) != 0);
+            List<String> engine = GameStart.log("Client");
+            assertTrue(engine.get(0).startsWith("nativeSetMainActivity ") && engine.get(1).startsWith("nativeSetAssetsManager "));
             assertTrue(reported("10010") && reported("10020"));
             assertTrue(last("nativeInit ").endsWith(" de-de"));
             assertTrue(GameStart.engineMessages().contains("{\"Language\":\"de-de\"}"));
