@@ -138,7 +138,7 @@ public class GameTextEdit extends AppCompatEditText {
                 setInputType(EditorInfo.TYPE_CLASS_NUMBER);
                 break;
             case 3:
-                setInputType(EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
+                setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_VARIATION_PASSWORD);
                 break;
             default:
                 setInputType(EditorInfo.TYPE_CLASS_TEXT);

@@ -43,7 +43,7 @@ public class RenderTest {
         r.onSurfaceChanged(null, 1920, 1080);
         assertTrue(lines("nativeActivite").isEmpty());
         String language = ReflectionHelpers.getField(GameStart.gameLayout(a), "mLanguage");
-        assertTrue(lines("nativeInit ").get(0).matches("1920 1080 1\\.0 .* " + language));
+        assertTrue(lines("nativeInit ").get(0).matches("1920 1080 1\\.0 \\S+ false loachaos .* " + language));
         assertEquals("com.game.jule.RenderView.init.success", shadowOf(a).getBroadcastIntents().get(0).getAction());
         sent("VersionName", "1.0.0", "Orientation", "LandscapeRight", "PackageName", "com.drabetro.loachaos",
                 "DeviceID", UUID.nameUUIDFromBytes("6a1f0c2e9b3d4f57".getBytes()).toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.media.AudioManager;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,6 +129,9 @@ public class PlatformMessageTest {
         client = GameStart.log("Client");
         assertEquals(Arrays.asList("nativeChar xy 2", "nativeKillFocus true"),
                 client.subList(client.size() - 2, client.size()));
+        activity.jniOpenSoftKeyboard("abc", 3, 1, 3);
+        GameStart.idle();
+        assertTrue(edit.getTransformationMethod() instanceof PasswordTransformationMethod);
         activity.jniCloseSoftKeyboard();
         GameStart.idle();
         assertEquals(View.GONE, bar.getVisibility());
