@@ -96,7 +96,7 @@ public class Platform {
         String result = "无sim卡";
         try {
             TelephonyManager phoney = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String strOper = phoney.getNetworkOperator();
+            String strOper = phoney.getSimOperator();
             // Codes are MCC 460 plus an MNC. Unlisted codes are returned as they are. The no-SIM
             // placeholder is also returned if the lookup throws.
             if ("46001".equals(strOper) || "46006".equals(strOper) || "46009".equals(strOper)) {
@@ -149,11 +149,10 @@ public class Platform {
             // gives 0.6.
             int nowBrightnessValue = android.provider.Settings.System.getInt(
                     mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
-            // When the value is unchanged, 0.6 is returned. When it changes, ScreenBright is sent
-            // here and again by the caller.
+            // 屏幕亮度0-255
+            actualBrightness = nowBrightnessValue / 255.0;
+            // When it changes, ScreenBright is sent here and again by the caller.
             if (lastBrightness != nowBrightnessValue) {
-                // 屏幕亮度0-255
-                actualBrightness = nowBrightnessValue / 255.0;
                 gameLayout.gameMessage("ScreenBright", Double.toString(actualBrightness));
                 lastBrightness = nowBrightnessValue;
             }

@@ -75,7 +75,10 @@ public class RenderFrame implements CustomSurfaceView.Renderer {
         } else {
             mWindowWidth  = height;
             mWindowHeight = width;
-            nativeResize(height, width, mScaleFactor);
+            // Before nativeInit there is nothing native to resize.
+            if (mInitialize) {
+                nativeResize(height, width, mScaleFactor);
+            }
         }
     }
 

@@ -19,7 +19,12 @@ public class ScreenShotUtils {
 
     File file = null;
     // mkdir creates only the last directory level, inside the external cache directory.
-    String cacheDirPath = activity.getExternalCacheDir().getAbsolutePath() + File.separator + folder;
+    File externalCacheDir = activity.getExternalCacheDir();
+    // Without external storage there is no cache directory, and nothing is captured.
+    if (externalCacheDir == null) {
+      return null;
+    }
+    String cacheDirPath = externalCacheDir.getAbsolutePath() + File.separator + folder;
     File cacheDir = new File(cacheDirPath);
     if (!cacheDir.exists()) {
       cacheDir.mkdir();
@@ -37,14 +42,14 @@ public class ScreenShotUtils {
     window.buildDrawingCache();
     bitmap = window.getDrawingCache();
 
-    try {
-      FileOutputStream os = new FileOutputStream(file);
-      isPass = bitmap.compress(Bitmap.CompressFormat.PNG, 80, os);
+    try (FileOutputStream os = new FileOutputStream(file)) {
+      isPass = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
       os.flush();
-      os.close();
     } catch (Exception e) {
       e.printStackTrace();
     }
+    // Disabling the cache also destroys it, so the decor view holds no full-screen bitmap.
+    window.setDrawingCacheEnabled(false);
 
     // Returns the file only when compress reported success. Otherwise it returns null, even if the
     // file was created.

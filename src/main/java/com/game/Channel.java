@@ -318,14 +318,15 @@ public class Channel {
                         //supersdk初始化成功
                         Channel.this.extraData("10020", "supersdk初始化成功", "1");
                         // A language saved by changeLanguage wins. Otherwise the SDK language is
-                        // used in lower case, and an empty result falls back to "en-us".
+                        // used in lower case, and a null or empty result falls back to "en-us".
                         language = Channel.this.sharedPreferences.getString("Language", "");
                         if ("".equals(language)) {
-                            language = SuperSDK.invokeString("tools", "getLanguage", null).toLowerCase();
+                            language = SuperSDK.invokeString("tools", "getLanguage", null);
                             Log.d(TAG, "sdkLanguage = " + language);
                             if (language == null || language.length() == 0) {
                                 language = "en-us";
                             }
+                            language = language.toLowerCase();
                         }
                         Channel.this.sdkListener.callback("SDK_INIT_SUCCESS", language);
                     } else {
@@ -483,7 +484,7 @@ public class Channel {
                     map.put("gender", gender);
                     map.put("power", battlePower);
                     map.put("balance", balance);
-                    map.put("partyid", roleUnionId == null ? "1" : roleUnionId);
+                    map.put("partyid", "".equals(roleUnionId) ? "1" : roleUnionId);
                     map.put("partyname", tongName);
                     map.put("friendlist", friendsInfo);
                     map.put("isNewPlayer", isNewPlayer);
@@ -815,13 +816,14 @@ public class Channel {
 
 
     /**
-     * The device block is sent only when the device info parsed. Null IP, country and region are
-     * sent as "". Language is the stored choice, while Extra1 re-reads the SDK language on every
+     * The device block is sent only when the device info parsed. Null IP, country, region and SDK
+     * language are sent as "". Language is the stored choice, while Extra1 re-reads the SDK language on every
      * call.
      */
     private void setToolsCoreConst() {
         sdkListener.callback("Language", language);
-        sdkListener.callback("Extra1", SuperSDK.invokeString("tools", "getLanguage", null).toLowerCase());
+        String sdkLanguage = SuperSDK.invokeString("tools", "getLanguage", null);
+        sdkListener.callback("Extra1", null == sdkLanguage ? "" : sdkLanguage.toLowerCase());
         sdkListener.callback("GameID", yzGameId);
         // Local time in the device's default zone, in the form yyyy/MM/dd HH:mm:ss.
         sdkListener.callback("CreateTimeLocal", new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()));

@@ -400,6 +400,11 @@ public class MainActivity extends Activity {
     @Override
     public void onDestroy() {
         Log.d(TAG, "MainActivity onDestroy() " + toString());
+        // A duplicate finished in onCreate: the engine and the process belong to the first.
+        if (mActivity != this) {
+            super.onDestroy();
+            return;
+        }
         if (mPlatform != null) {
             mPlatform.unregisterReceiver();
         }
@@ -415,7 +420,7 @@ public class MainActivity extends Activity {
         mChannel = null;
         mPlatform = null;
         super.onDestroy();
-        // Every destroy ends the process. Static fields such as mActivity and the game init flag
+        // The game activity's destroy ends the process. Static fields such as mActivity and the game init flag
         // start fresh on the next launch.
         System.exit(0);
     }

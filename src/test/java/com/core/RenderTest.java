@@ -40,6 +40,7 @@ public class RenderTest {
         MainActivity a = GameStart.launch();
         GLSurfaceView.Renderer r = GameStart.glRenderer(a);
         r.onDrawFrame(null);
+        r.onSurfaceChanged(null, 1080, 1920);
         r.onSurfaceChanged(null, 1920, 1080);
         assertTrue(lines("nativeActivite").isEmpty());
         String language = ReflectionHelpers.getField(GameStart.gameLayout(a), "mLanguage");

@@ -56,9 +56,16 @@ public class StartTest {
             assertTrue(reported("10010") && reported("10020"));
             assertTrue(last("nativeInit ").endsWith(" de-de"));
             assertTrue(GameStart.engineMessages().contains("{\"Language\":\"de-de\"}"));
-            MainActivity second = Robolectric.buildActivity(MainActivity.class).setup().get();
-            assertTrue(second.isFinishing());
+            ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(second.get().isFinishing());
             assertFalse(first.isFinishing());
+            // The duplicate's destroy leaves the engine and the process to the first.
+            assertEquals(-1, trapExit(second::destroy).status);
+            assertFalse(GameStart.log("Client").contains("nativeReleaseMainActivity"));
+            // An SDK without a language falls back to en-us.
+            Locale.setDefault(Locale.ROOT);
+            trapExit(GameStart::launchEngine);
+            assertTrue(last("nativeInit ").endsWith(" en-us"));
             // A saved language wins at the next SDK init.
             GameStart.message(first, "SetLanguage", "fr-fr");
             GameStart.launchEngine();
@@ -73,20 +80,28 @@ public class StartTest {
         GameStart.newProcess();
         SuperSDK.setNextAnswer("init", "{\"code\":0,\"msg\":\"x\"}");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
-        NoExit trap = new NoExit();
-        System.setSecurityManager(trap);
-        try {
+        NoExit trap = trapExit(() -> {
             controller.setup();
             GameStart.idle();
-        } catch (SecurityException expected) {
-        } finally {
-            System.setSecurityManager(null);
-        }
+        });
         MainActivity activity = controller.get();
         assertEquals(0, trap.status);
         assertTrue(reported("10010") && reported("10030") && !reported("10020"));
         assertEquals(activity.getString(R.string.sdk_init_fail), ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
+    }
+
+    /** Runs run with System.exit trapped; the trap's status stays -1 if nothing exited. */
+    private static NoExit trapExit(Runnable run) {
+        NoExit trap = new NoExit();
+        System.setSecurityManager(trap);
+        try {
+            run.run();
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        return trap;
     }
 
     /** Turns System.exit into a SecurityException; not instrumented, so its checks do not recurse. */

@@ -112,7 +112,8 @@ public class SuperSDK {
         String call = module + "/" + func;
         switch (call) {
             case "tools/getLanguage":
-                return Locale.getDefault().toLanguageTag();
+                // A device locale without a language gives no language string.
+                return Locale.getDefault().getLanguage().isEmpty() ? null : Locale.getDefault().toLanguageTag();
             case "stats/getDeviceInfo":
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
