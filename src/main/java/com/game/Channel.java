@@ -817,8 +817,8 @@ public class Channel {
 
     /**
      * The device block is sent only when the device info parsed. Null IP, country, region and SDK
-     * language are sent as "". Language is the stored choice, while Extra1 re-reads the SDK language on every
-     * call.
+     * language are sent as "". Language is the stored choice, while Extra1 re-reads the SDK
+     * language on every call.
      */
     private void setToolsCoreConst() {
         sdkListener.callback("Language", language);

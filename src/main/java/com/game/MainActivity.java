@@ -420,8 +420,8 @@ public class MainActivity extends Activity {
         mChannel = null;
         mPlatform = null;
         super.onDestroy();
-        // The game activity's destroy ends the process. Static fields such as mActivity and the game init flag
-        // start fresh on the next launch.
+        // The game activity's destroy ends the process. Static fields such as mActivity and the game
+        // init flag start fresh on the next launch.
         System.exit(0);
     }
 
