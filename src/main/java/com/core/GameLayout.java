@@ -66,11 +66,11 @@ public class GameLayout extends FrameLayout {
     private void measureGamesize() {
         WindowManager windowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
-        DisplayMetrics dis = new DisplayMetrics();
+        DisplayMetrics metrics = new DisplayMetrics();
         // Real metrics cover the whole display, including system bar areas, not only this window.
-        display.getRealMetrics(dis);
-        Log.d(TAG, "GameLayout renderViewOption() w = "+dis.widthPixels+"; h = "+dis.heightPixels);
-        mRenderView.viewOption(dis.widthPixels, dis.heightPixels, "zhCN_Android", mLanguage);
+        display.getRealMetrics(metrics);
+        Log.d(TAG, "GameLayout renderViewOption() w = "+metrics.widthPixels+"; h = "+metrics.heightPixels);
+        mRenderView.viewOption(metrics.widthPixels, metrics.heightPixels, "zhCN_Android", mLanguage);
     }
 
     private OnRenderViewFocusListener onRenderViewFocusListener;
@@ -184,7 +184,7 @@ public class GameLayout extends FrameLayout {
 
         layout.addView(doneBtn, params2);
         // 设置背景
-        layout.setBackground(editerShape());
+        layout.setBackground(editorShape());
         addView(layout);
         // option() needs the field's parent bar and hides it again. It also creates the wrapper
         // that the done button's processText() relies on.
@@ -197,7 +197,7 @@ public class GameLayout extends FrameLayout {
      *
      * @return GradientDrawable
      */
-    private GradientDrawable editerShape() {
+    private GradientDrawable editorShape() {
 
         GradientDrawable gradientDrawable = new GradientDrawable();
         gradientDrawable.setCornerRadius(4.0f);
@@ -285,9 +285,9 @@ public class GameLayout extends FrameLayout {
 
     /**
      * 设置帧数
-     * @param a 配置帧数
+     * @param fps 配置帧数
      */
-    public void setFPS(int a) {
-        mRenderView.setFPS(a);
+    public void setFPS(int fps) {
+        mRenderView.setFPS(fps);
     }
 }

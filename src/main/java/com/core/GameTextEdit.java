@@ -18,7 +18,7 @@ import java.util.TimerTask;
 public class GameTextEdit extends AppCompatEditText {
     private GameTextInputWrapper mTextInputWrapper = null;
     private OnTextChanged onTextChanged = null;
-    private ViewGroup editerGrou = null;
+    private ViewGroup editorGroup = null;
 
     /**
      * 设置输入的回调
@@ -67,11 +67,11 @@ public class GameTextEdit extends AppCompatEditText {
      * 构造方法.
      *
      * @param context    上下文.
-     * @param editerGrou 父控件.
+     * @param editorGroup 父控件.
      */
-    public GameTextEdit(Context context, ViewGroup editerGrou) {
+    public GameTextEdit(Context context, ViewGroup editorGroup) {
         super(context);
-        this.editerGrou = editerGrou;
+        this.editorGroup = editorGroup;
     }
 
     /**
@@ -80,11 +80,11 @@ public class GameTextEdit extends AppCompatEditText {
      * @param context  上下文.
      * @param attrs    属性.
      * @param defStyle 样式.
-     * @param editerGrou 父控件.
+     * @param editorGroup 父控件.
      */
-    public GameTextEdit(Context context, ViewGroup editerGrou, AttributeSet attrs, int defStyle) {
+    public GameTextEdit(Context context, ViewGroup editorGroup, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.editerGrou = editerGrou;
+        this.editorGroup = editorGroup;
     }
 
 
@@ -92,9 +92,9 @@ public class GameTextEdit extends AppCompatEditText {
      * 设置控件属性
      */
     public void option() {
-        // editerGrou is set only by the constructors that take a parent. option(),
+        // editorGroup is set only by the constructors that take a parent. option(),
         // openSoftKeyboard() and closeSoftKeyboard() all need it.
-        editerGrou.setVisibility(GONE);
+        editorGroup.setVisibility(GONE);
         // 不使用全屏编辑界面，键盘显示done
         setImeOptions(268435462);
         // 单行
@@ -124,7 +124,7 @@ public class GameTextEdit extends AppCompatEditText {
      * @param inputMode 输入模式
      */
     public void openSoftKeyboard(String content, int width, int selection, int inputMode) {
-        editerGrou.setVisibility(VISIBLE);
+        editorGroup.setVisibility(VISIBLE);
         // 输入类型.
         switch (inputMode) {
             // Modes 0, 1 and any unknown value all give plain text.
@@ -169,7 +169,7 @@ public class GameTextEdit extends AppCompatEditText {
      */
     public void closeSoftKeyboard() {
         // The bar is hidden before the keyboard is dismissed.
-        editerGrou.setVisibility(GONE);
+        editorGroup.setVisibility(GONE);
         // 关闭键盘
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(getWindowToken(), 0);

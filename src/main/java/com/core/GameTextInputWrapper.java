@@ -40,11 +40,11 @@ public class GameTextInputWrapper implements TextWatcher, TextView.OnEditorActio
     }
 
     @Override
-    public boolean onEditorAction(TextView textView, int arg1, KeyEvent keyEvent) {
-        Log.d(TAG, "onEditorAction" + "arg1=" + arg1 + "TextView=" + textView.toString() + "keyEvent =" + keyEvent);
-        if (arg1 == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        Log.d(TAG, "onEditorAction" + "actionId=" + actionId + "TextView=" + textView.toString() + "keyEvent =" + keyEvent);
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             processText();
-        } else if (arg1 == EditorInfo.IME_ACTION_SEND) {
+        } else if (actionId == EditorInfo.IME_ACTION_SEND) {
             processText();
         } else if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             processText();

@@ -50,21 +50,21 @@ public class Platform {
 
     /**
      * 修改屏幕亮度
-     * @param brightessValue 参数
+     * @param brightnessValue 参数
      */
-    public  void setScreenBrightness(final String brightessValue) {
+    public  void setScreenBrightness(final String brightnessValue) {
 
         // Window attributes must be changed on the UI thread, and callers may be on any thread.
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final Window mWindow = mainActivity.getWindow();
-                    final WindowManager.LayoutParams mParams = mWindow.getAttributes();
+                    final Window window = mainActivity.getWindow();
+                    final WindowManager.LayoutParams params = window.getAttributes();
                     // The window expects a fraction from 0 to 1, or a negative value for the
                     // default. An unparsable string is caught and changes nothing.
-                    mParams.screenBrightness = Float.parseFloat(brightessValue);
-                    mWindow.setAttributes(mParams);
+                    params.screenBrightness = Float.parseFloat(brightnessValue);
+                    window.setAttributes(params);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -95,8 +95,8 @@ public class Platform {
         }
         String result = "无sim卡";
         try {
-            TelephonyManager phoney = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String strOper = phoney.getSimOperator();
+            TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String strOper = telephonyManager.getSimOperator();
             // Codes are MCC 460 plus an MNC. Unlisted codes are returned as they are. The no-SIM
             // placeholder is also returned if the lookup throws.
             if ("46001".equals(strOper) || "46006".equals(strOper) || "46009".equals(strOper)) {
@@ -126,10 +126,10 @@ public class Platform {
         }
         String tel = null;
         try {
-            TelephonyManager phoney = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
+            TelephonyManager telephonyManager = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
             // This may be null or empty. Without phone permission the exception is caught and null
             // is returned.
-            tel = phoney.getLine1Number();
+            tel = telephonyManager.getLine1Number();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -139,16 +139,16 @@ public class Platform {
     /**
      * 获取当前屏幕亮度
      *
-     * @param mContext 上下文
+     * @param context 上下文
      * @return 屏幕亮度.
      */
-    private double getScreenBrightness(Context mContext) {
+    private double getScreenBrightness(Context context) {
         double actualBrightness = 0.6;
         try {
             // The setting runs from 0 to 255, and 125 is used when it is absent. For example, 153
             // gives 0.6.
             int nowBrightnessValue = android.provider.Settings.System.getInt(
-                    mContext.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
+                    context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
             // 屏幕亮度0-255
             actualBrightness = nowBrightnessValue / 255.0;
             // When it changes, ScreenBright is sent here and again by the caller.
@@ -197,7 +197,7 @@ public class Platform {
         Log.d(TAG, "openMicrophone");
         try {
             // Without permission, "false" is returned and audio settings are left untouched.
-            if (!AndroidAdapter.openMircrophonePermission(mainActivity))
+            if (!AndroidAdapter.openMicrophonePermission(mainActivity))
             {
                 return "false";
             }
@@ -300,10 +300,10 @@ public class Platform {
                 // 获取总RAM
                 long totalMemory = 0;
                 try {
-                    ActivityManager mActivityManager = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
-                    ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
-                    mActivityManager.getMemoryInfo(mi);
-                    totalMemory = mi.totalMem;
+                    ActivityManager activityManager = (ActivityManager) mainActivity.getSystemService(Context.ACTIVITY_SERVICE);
+                    ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+                    activityManager.getMemoryInfo(memoryInfo);
+                    totalMemory = memoryInfo.totalMem;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -311,11 +311,11 @@ public class Platform {
                 // 屏幕高度
                 WindowManager windowManager = (WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE);
                 Display display = windowManager.getDefaultDisplay();
-                DisplayMetrics dis = new DisplayMetrics();
-                display.getRealMetrics(dis);
-                gameLayout.gameMessage("ScreenHeight", Integer.toString(dis.heightPixels));
-                gameLayout.gameMessage("ScreenWidth", Integer.toString(dis.widthPixels));
-                gameLayout.gameMessage("Density", Integer.toString(dis.densityDpi));
+                DisplayMetrics metrics = new DisplayMetrics();
+                display.getRealMetrics(metrics);
+                gameLayout.gameMessage("ScreenHeight", Integer.toString(metrics.heightPixels));
+                gameLayout.gameMessage("ScreenWidth", Integer.toString(metrics.widthPixels));
+                gameLayout.gameMessage("Density", Integer.toString(metrics.densityDpi));
                 String telecomOper = getSubscriptionOperatorType(mainActivity);
                 gameLayout.gameMessage("TelecomOper", telecomOper);
 

@@ -55,10 +55,10 @@ public class RenderFrame implements CustomSurfaceView.Renderer {
                 // first call returns without a resize.
                 mInitialize = true;
 
-                String currentVerCode = Build.MODEL;
+                String currentModel = Build.MODEL;
                 int i = 0;
                 for (;i< models.length; i++) {
-                    if(models[i].equals(currentVerCode)) {
+                    if(models[i].equals(currentModel)) {
                         mForceGLES2_0=true;
                         Log.e(TAG, "mForceGLES2_0 = "+ Boolean.toString(mForceGLES2_0));
                         break;

@@ -58,10 +58,10 @@ public class RenderView extends CustomSurfaceView{
     /**
      * 设置FPS
      */
-    public void setFPS(int i) {
+    public void setFPS(int fps) {
         // Zero or negative values are ignored.
-        if(i<=0)return;
-        setFrameInterval(i);
+        if(fps<=0)return;
+        setFrameInterval(fps);
     }
 
     /**
@@ -358,13 +358,13 @@ public class RenderView extends CustomSurfaceView{
 
     private String getNetState() {
         ConnectivityManager connectMgr = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mNetworkInfo = connectMgr.getActiveNetworkInfo();
-        if (mNetworkInfo == null) {
+        NetworkInfo networkInfo = connectMgr.getActiveNetworkInfo();
+        if (networkInfo == null) {
             return "NULL";
         }
-        if (mNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+        if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
             return "Wi-Fi";
-        } else if (mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+        } else if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
             return "Cellular";
         }
 

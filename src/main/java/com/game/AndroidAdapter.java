@@ -14,7 +14,7 @@ public class AndroidAdapter {
      * Returns true only when all four permissions are already granted. The cast means context must
      * be an Activity.
      */
-    public static boolean openMircrophonePermission(Context context) {
+    public static boolean openMicrophonePermission(Context context) {
         String[] permissions = new String[4];
         permissions[0] = Manifest.permission.RECORD_AUDIO;
         permissions[1] = Manifest.permission.MODIFY_AUDIO_SETTINGS;

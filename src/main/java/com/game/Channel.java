@@ -561,21 +561,21 @@ public class Channel {
                         statsMap.put("extra", extra);
                         SuperSDK.invoke("stats", "reportCustomData", statsMap);
                     } else if ("Platform4".equals(eventType)) {    //广告平台
-                        Map map4 = new HashMap();
+                        Map adMap = new HashMap();
                         // For ad_login and ad_createrole the event value is the user id, and for
                         // ad_levelup it is the level. Other names are sent without an event_value.
                         if ("ad_login".equals(eventName) || "ad_createrole".equals(eventName)) {
-                            map4.put("event_value", userId);
+                            adMap.put("event_value", userId);
                         } else if ("ad_levelup".equals(eventName)) {
-                            map4.put("event_value", roleLevel);
+                            adMap.put("event_value", roleLevel);
                         } else if ("ad_onlevel20".equals(eventName)) {
                             // ad_onlevel20 sends ad_finishguide first. The same map then has
                             // event_id overwritten below and is sent again as ad_onlevel20.
-                            map4.put("event_id", "ad_finishguide");
-                            SuperSDK.invoke("advert", "track", map4);
+                            adMap.put("event_id", "ad_finishguide");
+                            SuperSDK.invoke("advert", "track", adMap);
                         }
-                        map4.put("event_id", eventName);
-                        SuperSDK.invoke("advert", "track", map4);
+                        adMap.put("event_id", eventName);
+                        SuperSDK.invoke("advert", "track", adMap);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

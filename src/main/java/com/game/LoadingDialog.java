@@ -39,10 +39,10 @@ public class LoadingDialog extends Dialog {
      */
     private void changeSize() {
         Window window = getWindow();
-        Display d = context.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
+        Display display = context.getWindowManager().getDefaultDisplay(); // 获取屏幕宽、高用
         WindowManager.LayoutParams lp = window.getAttributes();
-        lp.height = d.getHeight();
-        lp.width = d.getWidth();
+        lp.height = display.getHeight();
+        lp.width = display.getWidth();
         window.setAttributes(lp);
     }
 

@@ -214,9 +214,9 @@ public class MainActivity extends Activity {
     private void hideNavigationBar() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 
-        View viewd = this.getWindow().getDecorView();
-        if (viewd != null) {
-            viewd.setSystemUiVisibility(
+        View decorView = this.getWindow().getDecorView();
+        if (decorView != null) {
+            decorView.setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                             | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                             | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

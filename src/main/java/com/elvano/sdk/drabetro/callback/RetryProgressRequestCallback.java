@@ -34,7 +34,7 @@ public class RetryProgressRequestCallback<T extends BaseResponse> extends Reques
 	private Context mContext;
 
 	/** 请求过程中显示弹窗的Loading字样 */
-	private String mLoaddingText;
+	private String mLoadingText;
 
 	/**
 	 * Loading弹窗对象
@@ -51,14 +51,14 @@ public class RetryProgressRequestCallback<T extends BaseResponse> extends Reques
 	public RetryProgressRequestCallback(Context context, String loadingText) {
 		super();
 		mContext = context;
-		mLoaddingText = loadingText;
+		mLoadingText = loadingText;
 	}
 
 	public RetryProgressRequestCallback(Context context, String loadingText, HttpRequest.HttpMethod method, String url,
 			RequestParams params) {
 		super();
 		mContext = context;
-		mLoaddingText = loadingText;
+		mLoadingText = loadingText;
 		mMethod = method;
 		mUrl = url;
 		mParams = params;
@@ -117,7 +117,7 @@ public class RetryProgressRequestCallback<T extends BaseResponse> extends Reques
 	public RetryProgressRequestCallback(Context context, String loadingText, boolean showLoading, HttpRequest.HttpMethod method, String url,
 	                                    RequestParams params) {
 		mContext = context;
-		mLoaddingText = loadingText;
+		mLoadingText = loadingText;
 		this.isShowLoading = showLoading;
 		this.mMethod = method;
 		this.mUrl = url;
@@ -216,7 +216,7 @@ public class RetryProgressRequestCallback<T extends BaseResponse> extends Reques
 			if (mDialog == null || !mDialog.isShowing()) {
 				mDialog = new LoadingDialog((Activity) mContext);
 				mDialog.setCancelable(false);
-				mDialog.setText(mLoaddingText);
+				mDialog.setText(mLoadingText);
 			}
 		}
 		if (!((Activity) mContext).isFinishing())
