@@ -147,20 +147,20 @@ public class GameLayout extends FrameLayout {
     private void initView() {
 
         // 根布局
-        this.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        this.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
         // 渲染的view
         mRenderView = new RenderView(mContext);
         // The render view is added first so it is drawn beneath the input bar. A FrameLayout draws
         // later children on top.
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(mRenderView, params);
         // 布局
         LinearLayout layout = new LinearLayout(mContext);
         layout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(-1, -2);
-        params1.gravity = Gravity.CENTER_VERTICAL;
-        layout.setLayoutParams(params1);
+        LinearLayout.LayoutParams barParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        barParams.gravity = Gravity.CENTER_VERTICAL;
+        layout.setLayoutParams(barParams);
         // The bar starts hidden, and GameTextEdit.openSoftKeyboard() makes it visible.
         layout.setVisibility(GONE);
         // edittext
@@ -169,20 +169,20 @@ public class GameLayout extends FrameLayout {
 
 
         // A weight of 1 lets the field fill the width the done button leaves.
-        LinearLayout.LayoutParams paramI = new LinearLayout.LayoutParams(-1, -2, 1);
-        paramI.setMargins(dip2px(24), 0, 0, 0);
+        LinearLayout.LayoutParams textParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, 1);
+        textParams.setMargins(dip2px(24), 0, 0, 0);
 
-        layout.addView(mGameTextEdit, paramI);
+        layout.addView(mGameTextEdit, textParams);
 
         doneBtn = new Button(mContext);
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(-2, -2);
+        LinearLayout.LayoutParams doneParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         doneBtn.setText(ResourceUtils.getStringId(mContext, "editer_input_done"));
         doneBtn.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 
-        params2.setMargins(dip2px(6), dip2px(6), dip2px(24), 0);
+        doneParams.setMargins(dip2px(6), dip2px(6), dip2px(24), 0);
 
-        layout.addView(doneBtn, params2);
+        layout.addView(doneBtn, doneParams);
         // 设置背景
         layout.setBackground(editorShape());
         addView(layout);

@@ -96,7 +96,7 @@ public class GameTextEdit extends AppCompatEditText {
         // openSoftKeyboard() and closeSoftKeyboard() all need it.
         editorGroup.setVisibility(GONE);
         // 不使用全屏编辑界面，键盘显示done
-        setImeOptions(268435462);
+        setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI | EditorInfo.IME_ACTION_DONE);
         // 单行
         setSingleLine();
         // 设置输入内容的监听

@@ -130,7 +130,7 @@ public class RenderView extends CustomSurfaceView{
         // The scale factor is fixed at 1.0 and the package directory is empty.
         mRenderFrame.initParam(this, windowWidth, windowHeight, 1.0f, versionName, updatePackage, "", workDirectory, productName, language, mContext);
         setRenderer(mRenderFrame);
-        setRenderMode(1);
+        setRenderMode(RENDERMODE_CONTINUOUSLY);
     }
     public void onRequestRender() {
         requestRender();
@@ -321,7 +321,7 @@ public class RenderView extends CustomSurfaceView{
         if (uuid == null) {
             synchronized (Platform.class) {
                 if (uuid == null) {
-                    final SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, 0);
+                    final SharedPreferences prefs = mContext.getSharedPreferences(PREFS_FILE, Context.MODE_PRIVATE);
                     final String id = prefs.getString(PREFS_DEVICE_ID, null);
                     if (id != null) {
                         // Use the ids previously computed and stored in the prefs file

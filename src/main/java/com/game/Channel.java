@@ -103,9 +103,8 @@ public class Channel {
 
     public Channel(MainActivity mainActivity, SDKListener sdkListener) {
         this.mainActivity = mainActivity;
-        // Mode 0 is MODE_PRIVATE. The "Language" key in this file is shared by changeLanguage and
-        // initCallback.
-        this.sharedPreferences = mainActivity.getSharedPreferences("prefs.xml", 0);
+        // The "Language" key in this file is shared by changeLanguage and initCallback.
+        this.sharedPreferences = mainActivity.getSharedPreferences("prefs.xml", Context.MODE_PRIVATE);
 
         this.sdkListener = sdkListener;
         //add receiver
