@@ -147,7 +147,7 @@ public class Platform {
         try {
             // The setting runs from 0 to 255, and 125 is used when it is absent. For example, 153
             // gives 0.6.
-            int nowBrightnessValue = android.provider.Settings.System.getInt(
+            int nowBrightnessValue = Settings.System.getInt(
                     context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 125);
             // 屏幕亮度0-255
             actualBrightness = nowBrightnessValue / 255.0;
@@ -256,7 +256,7 @@ public class Platform {
     public void registerReceiver() {
         // The init broadcast receiver is not exported, so only this app can trigger it. The
         // battery receiver is exported.
-        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ReceiverRegistrar.registerReceiver(mainActivity, gameSuccessReceiver, new IntentFilter("com.game.jule.RenderView.init.success"), Context.RECEIVER_NOT_EXPORTED);
             ReceiverRegistrar.registerReceiver(mainActivity, mBatteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED), Context.RECEIVER_EXPORTED);
         } else {
@@ -286,7 +286,7 @@ public class Platform {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                Double screenBrightness = getScreenBrightness(mainActivity);
+                double screenBrightness = getScreenBrightness(mainActivity);
                 gameLayout.gameMessage("ScreenBright", Double.toString(screenBrightness));
                 String cpuType = "";
                 try {

@@ -159,49 +159,40 @@ public class RenderView extends CustomSurfaceView{
         });
     }
     /*
-        KEYCODE=0 IDOWN
-        KEYCODE=1 IDUP
-        KEYCODE=2 IDMOVE
+        kindTouch=0 IDOWN
+        kindTouch=1 IDUP
+        kindTouch=2 IDMOVE
      */
-    public void onTouch(int KEYCODE, int id, int x, int y) {
-        final int id_event = id;
-        final int x_event = x;
-        final int y_event = y;
-        final int KEY_CODE = KEYCODE;
+    public void onTouch(final int kindTouch, final int id, final int x, final int y) {
         queueEvent(new Runnable() {
             public void run() {
                 /*
                 * @note 触摸坐标x,y偏移倍数在这里处理
                 */
-                nativeTouch(KEY_CODE, id_event, (int)(x_event * mScaleFactor), (int)(y_event * mScaleFactor));
+                nativeTouch(kindTouch, id, (int)(x * mScaleFactor), (int)(y * mScaleFactor));
             }
         });
     }
-    public void onChar(byte[] input, int length) {
+    public void onChar(final byte[] input, final int length) {
         // The array reference is captured, not copied. The caller must not change it before the
         // queued event runs.
-        final byte[] input_event = input;
-        final int length_event = length;
         queueEvent(new Runnable() {
             public void run() {
-                nativeChar(input_event, length_event);
+                nativeChar(input, length);
             }
         });
     }
-    public void onKey(int keycode, int keydown) {
-        final int code = keycode;
-        final int down = keydown;
+    public void onKey(final int keycode, final int keydown) {
         queueEvent(new Runnable() {
             public void run() {
-                nativeKey(code, down);
+                nativeKey(keycode, keydown);
             }
         });
     }
-    public void killFocus(boolean kill) {
-        final boolean kill_event = kill;
+    public void killFocus(final boolean kill) {
         queueEvent(new Runnable() {
             public void run() {
-                nativeKillFocus(kill_event);
+                nativeKillFocus(kill);
             }
         });
     }
@@ -376,7 +367,6 @@ public class RenderView extends CustomSurfaceView{
     private boolean isAndroidEmulator() {
         String product = Build.PRODUCT;
         // Matches a product that is exactly "sdk" or contains "_sdk" or "sdk_".
-        boolean isEmulator = product != null && (product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_"));
-        return isEmulator;
+        return product != null && (product.equals("sdk") || product.contains("_sdk") || product.contains("sdk_"));
     }
 }

@@ -17,7 +17,6 @@ public class ScreenShotUtils {
       return null;
     }
 
-    File file = null;
     // mkdir creates only the last directory level, inside the external cache directory.
     File externalCacheDir = activity.getExternalCacheDir();
     // Without external storage there is no cache directory, and nothing is captured.
@@ -30,17 +29,15 @@ public class ScreenShotUtils {
       cacheDir.mkdir();
     }
     fileName += ".jpg";
-    file = new File(cacheDir, fileName);
+    File file = new File(cacheDir, fileName);
 
-    View window = null;
-    Bitmap bitmap = null;
     boolean isPass = false;
 
     // Captures the drawing cache of the activity's whole decor view as it is currently drawn.
-    window = activity.getWindow().getDecorView();
-    window.setDrawingCacheEnabled(true);
-    window.buildDrawingCache();
-    bitmap = window.getDrawingCache();
+    View decorView = activity.getWindow().getDecorView();
+    decorView.setDrawingCacheEnabled(true);
+    decorView.buildDrawingCache();
+    Bitmap bitmap = decorView.getDrawingCache();
 
     try (FileOutputStream os = new FileOutputStream(file)) {
       isPass = bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
@@ -49,7 +46,7 @@ public class ScreenShotUtils {
       e.printStackTrace();
     }
     // Disabling the cache also destroys it, so the decor view holds no full-screen bitmap.
-    window.setDrawingCacheEnabled(false);
+    decorView.setDrawingCacheEnabled(false);
 
     // Returns the file only when compress reported success. Otherwise it returns null, even if the
     // file was created.

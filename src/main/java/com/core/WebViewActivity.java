@@ -18,7 +18,7 @@ public class WebViewActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourceUtils.getLayoutId(this, "web_view"));
-        final TextView titleView = (TextView) findViewById(ResourceUtils.getId(this, "layout_webView_title_tv"));
+        final TextView titleView = findViewById(ResourceUtils.getId(this, "layout_webView_title_tv"));
         findViewById(ResourceUtils.getId(this, "layout_title_btn_back")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -26,7 +26,7 @@ public class WebViewActivity extends Activity {
             }
         });
 
-        WebView webView = (WebView) findViewById(ResourceUtils.getId(this, "inner_webView"));
+        WebView webView = findViewById(ResourceUtils.getId(this, "inner_webView"));
         // A WebViewClient makes links load in this view instead of a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.setWebChromeClient(new WebChromeClient() {

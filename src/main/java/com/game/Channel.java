@@ -62,7 +62,7 @@ public class Channel {
     private String deviceId = "";
     private String yzGameId = "";
     private String timeZone = "";
-    private org.json.JSONObject deviceInfoJson = null;
+    private JSONObject deviceInfoJson = null;
     private String elvanoId = "";
     private String cpsId = "";
     private static final String KEY_TOKEN = "token";
@@ -444,9 +444,8 @@ public class Channel {
                     }
                     if ("UpdaterEvent".equals(eventName)) {
                         String nEventID = jsonObject.optString("nEventID");
-                        String eventType1 = jsonObject.optString("eventType");
                         String bKeyStep = jsonObject.optString("bKeyStep");
-                        Channel.this.extraData(nEventID, eventType1, bKeyStep);
+                        Channel.this.extraData(nEventID, eventType, bKeyStep);
                         return;
                     }
                     String userId = jsonObject.optString("userId");
@@ -866,7 +865,7 @@ public class Channel {
         String info = SuperSDK.invokeString("stats", "getDeviceInfo", null);
         Log.e("SuperSDK_deviceInfo", info);
         try {
-            deviceInfoJson = new org.json.JSONObject(info);
+            deviceInfoJson = new JSONObject(info);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -970,11 +969,11 @@ public class Channel {
             // data arrives as a JSON string holding another object, and the IP fields sit under
             // its own "data" key. Region is taken from the continent field. A missing msg or data
             // throws before code is checked.
-            Object data = jsonObject.getString("data");
+            String data = jsonObject.getString("data");
             // Only code 1 updates the stored IP fields. Otherwise the earlier values remain.
             if (1 == code) {
                 if (null != sdkListener) {
-                    JSONObject dataJson = new JSONObject((String) data);
+                    JSONObject dataJson = new JSONObject(data);
                     clientIp = dataJson.getJSONObject("data").optString("ip");
                     country = dataJson.getJSONObject("data").optString("country");
                     region = dataJson.getJSONObject("data").optString("continent");

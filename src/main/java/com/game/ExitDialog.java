@@ -31,7 +31,7 @@ public class ExitDialog extends Dialog {
         // buttons.
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        TextView ok = (TextView) view.findViewById(ResourceUtils.getId(context, "game_exit_btn_ok"));
+        TextView ok = view.findViewById(ResourceUtils.getId(context, "game_exit_btn_ok"));
         ok.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -42,7 +42,7 @@ public class ExitDialog extends Dialog {
                 android.os.Process.killProcess(android.os.Process.myPid());
             }
         });
-        TextView cancel = (TextView) view.findViewById(ResourceUtils.getId(context, "game_exit_btn_cancel"));
+        TextView cancel = view.findViewById(ResourceUtils.getId(context, "game_exit_btn_cancel"));
         cancel.setOnClickListener(new View.OnClickListener() {
 
             @Override

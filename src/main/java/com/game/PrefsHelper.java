@@ -3,7 +3,6 @@ package com.game;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -35,9 +34,7 @@ public class PrefsHelper {
      * read as a String.
      */
     public Map<String, String> read(String prefsFile){
-        Map<String, String> map = new HashMap<String, String>(); 
         SharedPreferences prefs = context.getSharedPreferences(prefsFile, Context.MODE_PRIVATE);
-        map = (Map<String, String>) prefs.getAll();
-        return map;
+        return (Map<String, String>) prefs.getAll();
     }
 }
