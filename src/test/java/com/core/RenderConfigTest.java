@@ -12,7 +12,7 @@ import javax.microedition.khronos.egl.EGLSurface;
 
 import org.junit.Test;
 
-/** Job 15: RenderConfig picks the EGL config of the render view from what EGL offers. */
+/** RenderConfig picks the EGL config of the render view from what EGL offers. */
 public class RenderConfigTest {
 
     @Test

@@ -31,7 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15 and 16: the render view's init, sizes, frames, touches and MaxFPS; what the init broadcast sends. */
+/** The render view's init, sizes, frames, touches and MaxFPS; what the init broadcast sends. */
 @RunWith(RobolectricTestRunner.class)
 public class RenderTest {
 

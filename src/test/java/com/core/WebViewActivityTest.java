@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: OpenWebView shows the page in WebViewActivity; OpenURL starts a VIEW intent. */
+/** OpenWebView shows the page in WebViewActivity; OpenURL starts a VIEW intent. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 

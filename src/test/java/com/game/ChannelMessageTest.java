@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 4-11: what Channel does with the engine's platform messages and the SDK's answers. */
+/** What Channel does with the engine's platform messages and the SDK's answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelMessageTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Job 18: the dialogs, screenshot, prefs and language parts that other code calls. */
+/** The dialogs, screenshot, prefs and language parts that other code calls. */
 @RunWith(RobolectricTestRunner.class)
 public class PartsTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 3, 13, 14 and 17: microphone, clipboard and other messages, soft keyboard, lifecycle and volume keys. */
+/** Microphone, clipboard and other messages, soft keyboard, lifecycle and volume keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformMessageTest {
     private static final String[] MIC = {Manifest.permission.RECORD_AUDIO, Manifest.permission.MODIFY_AUDIO_SETTINGS,

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.internal.DoNotInstrument;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: the splash hands over to MainActivity; the SDK init answer starts or ends the game. */
+/** The splash hands over to MainActivity; the SDK init answer starts or ends the game. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

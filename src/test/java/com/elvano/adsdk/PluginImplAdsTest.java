@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 19: PluginImplAds loads the ad SDKs its config names and hands each the app's events. */
+/** PluginImplAds loads the ad SDKs its config names and hands each the app's events. */
 @RunWith(RobolectricTestRunner.class)
 public class PluginImplAdsTest {
     private static final String AF = "{\"jar_name\":\"com.elvano.adsdkover.appsflyer.AppsflyerImplAd\"}";
